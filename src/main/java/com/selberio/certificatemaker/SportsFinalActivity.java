@@ -1,0 +1,240 @@
+package com.selberio.certificatemaker;
+
+import android.Manifest;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v7.app.c;
+import android.util.Log;
+import android.view.Display;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.facebook.ads.f;
+import com.facebook.ads.g;
+import com.facebook.ads.i;
+import com.facebook.ads.k;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Random;
+
+/**
+ * Last screen of the sports flow. It shows the bitmap left in CertificateHolder and offers save,
+ * share and rate actions. All three use CertificateHolder.certificateBitmap, which can be null
+ * when this screen opens with no capture; the preview and the save then do nothing.
+ */
+public class SportsFinalActivity extends c {
+    RelativeLayout saveLayout, shareLayout, rateLayout, mainLayout;
+    ImageView capturedImage;
+    int screenWidth, screenHeight;
+    File savedFile;
+    private i exitAd;
+    private g saveBannerAd;
+
+    /**
+     * Writes the bitmap as a full-quality JPEG into a folder named after the app on external
+     * storage, and keeps the result in savedFile, which the share action reads afterwards.
+     */
+    public void saveBitmap(Bitmap bitmap) {
+        File f = new File(Environment.getExternalStorageDirectory().toString()
+                + "/" + getResources().getString(R.string.app_name));
+        f.mkdirs();
+        // The name is FILENAME-n.jpg with n from 0 to 9999, e.g. FILENAME-4821.jpg. A file that
+        // already has that name is deleted and replaced.
+        Random generator = new Random();
+        int n = 10000;
+        n = generator.nextInt(n);
+        String fname = "FILENAME-" + n + ".jpg";
+        savedFile = new File(f, fname);
+        if (savedFile.exists()) {
+            savedFile.delete();
+        }
+        try {
+            FileOutputStream out = new FileOutputStream(savedFile);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            Toast.makeText(this, getResources().getString(R.string.save_sucess_txt), Toast.LENGTH_SHORT).show();
+            out.flush();
+            out.close();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // Asks the media scanner to index the new file so it appears in gallery apps without a
+        // rescan.
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        intent.setData(Uri.fromFile(savedFile));
+        getApplicationContext().sendBroadcast(intent);
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sports_final);
+
+        //setting up action bar
+        android.support.v7.app.a ab = f();
+        if (ab != null) {
+            ab.a(true);
+        }
+
+        //get screen size
+        Display display = getWindowManager().getDefaultDisplay();
+        int width = display.getWidth();
+        screenWidth = width;
+        int height = display.getHeight();
+        screenHeight = height;
+
+        // One hundredth of the screen width, only logged; e.g. a width of 1080 px gives 10.
+        int partWidth = width / 100;
+        Log.d("FinalCertificateActivit", "width & height = " + width + " , " + height + " part width is = " + partWidth);
+
+        saveLayout = (RelativeLayout) findViewById(R.id.rl_save);
+        shareLayout = (RelativeLayout) findViewById(R.id.rl_share);
+        rateLayout = (RelativeLayout) findViewById(R.id.rl_rate);
+
+        capturedImage = (ImageView) findViewById(R.id.iv_main_captured);
+
+        saveBannerAd = new g(this,getString(R.string.save_banner), f.c);
+        LinearLayout adContainer = (LinearLayout) findViewById(R.id.activityLayout);
+        adContainer.addView(saveBannerAd);
+        saveBannerAd.a();
+
+        if (CertificateHolder.certificateBitmap != null) {
+            capturedImage.setImageBitmap(CertificateHolder.certificateBitmap);
+        }
+
+        mainLayout = (RelativeLayout) findViewById(R.id.rl_main);
+
+        saveLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (android.support.v4.c.a_2.a(SportsFinalActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        != PackageManager.PERMISSION_GRANTED) {
+                    android.support.v4.b.a.a(SportsFinalActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
+
+                }
+                if (CertificateHolder.certificateBitmap != null) {
+                    saveBitmap(CertificateHolder.certificateBitmap);
+                }
+
+            }
+        });
+
+        shareLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Saving first gives savedFile a fresh file to attach. With no bitmap, savedFile
+                // keeps its earlier value or stays null, and any exception from that is caught
+                // below.
+                if (CertificateHolder.certificateBitmap != null) {
+                    saveBitmap(CertificateHolder.certificateBitmap);
+                }
+                try {
+                    Intent intent = new Intent(Intent.ACTION_SEND);
+                    intent.setType("image/*");
+                    Uri bmpUri = Uri.parse(savedFile.getPath());
+                    intent.putExtra(Intent.EXTRA_STREAM, bmpUri);
+                    intent.putExtra(Intent.EXTRA_TEXT, bmpUri);
+                    startActivity(Intent.createChooser(intent, "Share via:"));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        rateLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Opens this app's store page through the market scheme first, and falls back to
+                // the web URL when no app handles that scheme.
+                Uri uri = Uri.parse("market://details?id=" + getApplicationContext().getPackageName());
+                Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+                // NO_HISTORY keeps the store page off the back stack; NEW_DOCUMENT together with
+                // MULTIPLE_TASK opens it as a separate task.
+                goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
+                        Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
+                        Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                try {
+                    startActivity(goToMarket);
+                } catch (ActivityNotFoundException e) {
+                    startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("http://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName())));
+                }
+            }
+        });
+
+        exitAd = new i(this, getString(R.string.save_enter));
+        exitAd.a(new k() {
+            @Override
+            public void a(com.facebook.ads.a_2 ad) {
+                exitAd.c();
+            }
+
+            @Override
+            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
+
+            }
+
+            @Override
+            public void b(com.facebook.ads.a_2 ad) {
+
+            }
+
+            @Override
+            public void c(com.facebook.ads.a_2 ad) {
+
+            }
+
+            @Override
+            public void d(com.facebook.ads.a_2 ad) {
+
+            }
+
+            @Override
+            public void e(com.facebook.ads.a_2 ad) {
+
+            }
+        });
+        exitAd.a();
+
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        // exitAd is set in onCreate; the check covers an onCreate that stopped before reaching
+        // that line.
+        if (exitAd != null) {
+            exitAd.b();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean isDone = true;
+        int id = item.getItemId();
+
+        switch (id) {
+            // The action bar's up arrow closes this screen and returns to the previous one.
+            case android.R.id.home:
+                finish();
+                break;
+            default:
+                isDone = super.onOptionsItemSelected(item);
+                break;
+        }
+        return isDone;
+    }
+}
