@@ -93,7 +93,7 @@ public class FinalCertificateActivity extends AppCompatActivity {
 
         ActionBar actionBar=getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
 

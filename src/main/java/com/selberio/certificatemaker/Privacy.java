@@ -20,7 +20,7 @@ public class Privacy extends AppCompatActivity {
         // Only MainActivity's menu passes "main" as true. Any other launch gets false.
         boolean fromMain=getIntent().getBooleanExtra("main",false);
         if(fromMain){
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         acceptButton=(Button)findViewById(R.id.accept);
         WebView privacyWeb=(WebView)findViewById(R.id.privacyweb);

@@ -51,7 +51,7 @@ public class SelectCertificateActivity extends AppCompatActivity {
 
         ActionBar actionBar=getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         titleInput=(EditText)findViewById(R.id.et_certi_title);
         actionInput=(EditText)findViewById(R.id.et_certi_action);
@@ -81,7 +81,7 @@ public class SelectCertificateActivity extends AppCompatActivity {
             // category comes from the intent and must be non-null, or this equals call throws.
             if(category.equals("formal")){
                 if (actionBar != null) {
-                    actionBar.a("Formal");
+                    actionBar.setTitle("Formal");
                 }
                 titleInput.setText("School of Hard Knocks");
                 actionInput.setText("THIS DIPLOMA IS PRESENTED TO");
@@ -91,7 +91,7 @@ public class SelectCertificateActivity extends AppCompatActivity {
 
             }else if(category.equals("kids")){
                 if (actionBar != null) {
-                    actionBar.a("Kids");
+                    actionBar.setTitle("Kids");
                 }
                 titleInput.setText("Presented to ");
                 actionInput.setText("Recipient Name");
@@ -101,7 +101,7 @@ public class SelectCertificateActivity extends AppCompatActivity {
 
             }else if(category.equals("fun")){
                 if (actionBar != null) {
-                    actionBar.a("Fun");
+                    actionBar.setTitle("Fun");
                 }
                 titleInput.setText("Advanced Diploma in");
                 actionInput.setText("Looking Busy");

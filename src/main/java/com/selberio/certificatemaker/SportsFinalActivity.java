@@ -8,7 +8,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.app.c;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Display;
 import android.view.MenuItem;
@@ -18,10 +19,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.facebook.ads.f;
-import com.facebook.ads.g;
-import com.facebook.ads.i;
-import com.facebook.ads.k;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,16 +30,16 @@ import java.util.Random;
 
 /**
  * Last screen of the sports flow. It shows the bitmap left in CertificateHolder and offers save,
- * share and rate actions. All three use CertificateHolder.certificateBitmap, which can be null
+ * share and rate actions. All three use CertificateHolder.capturedBitmap, which can be null
  * when this screen opens with no capture; the preview and the save then do nothing.
  */
-public class SportsFinalActivity extends c {
+public class SportsFinalActivity extends AppCompatActivity {
     RelativeLayout saveLayout, shareLayout, rateLayout, mainLayout;
     ImageView capturedImage;
     int screenWidth, screenHeight;
     File savedFile;
-    private i exitAd;
-    private g saveBannerAd;
+    private InterstitialAd exitAd;
+    private AdView saveBannerAd;
 
     /**
      * Writes the bitmap as a full-quality JPEG into a folder named after the app on external
@@ -83,9 +84,9 @@ public class SportsFinalActivity extends c {
         setContentView(R.layout.activity_sports_final);
 
         //setting up action bar
-        android.support.v7.app.a ab = f();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.a(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
         //get screen size
@@ -105,13 +106,13 @@ public class SportsFinalActivity extends c {
 
         capturedImage = (ImageView) findViewById(R.id.iv_main_captured);
 
-        saveBannerAd = new g(this,getString(R.string.save_banner), f.c);
+        saveBannerAd = new AdView(this,getString(R.string.save_banner), AdSize.c);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.activityLayout);
         adContainer.addView(saveBannerAd);
         saveBannerAd.a();
 
-        if (CertificateHolder.certificateBitmap != null) {
-            capturedImage.setImageBitmap(CertificateHolder.certificateBitmap);
+        if (CertificateHolder.capturedBitmap != null) {
+            capturedImage.setImageBitmap(CertificateHolder.capturedBitmap);
         }
 
         mainLayout = (RelativeLayout) findViewById(R.id.rl_main);
@@ -119,13 +120,13 @@ public class SportsFinalActivity extends c {
         saveLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (android.support.v4.c.a_2.a(SportsFinalActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(SportsFinalActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
-                    android.support.v4.b.a.a(SportsFinalActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
+                    android.support.v4.app.ActivityCompat.requestPermissions(SportsFinalActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
 
                 }
-                if (CertificateHolder.certificateBitmap != null) {
-                    saveBitmap(CertificateHolder.certificateBitmap);
+                if (CertificateHolder.capturedBitmap != null) {
+                    saveBitmap(CertificateHolder.capturedBitmap);
                 }
 
             }
@@ -137,8 +138,8 @@ public class SportsFinalActivity extends c {
                 // Saving first gives savedFile a fresh file to attach. With no bitmap, savedFile
                 // keeps its earlier value or stays null, and any exception from that is caught
                 // below.
-                if (CertificateHolder.certificateBitmap != null) {
-                    saveBitmap(CertificateHolder.certificateBitmap);
+                if (CertificateHolder.capturedBitmap != null) {
+                    saveBitmap(CertificateHolder.capturedBitmap);
                 }
                 try {
                     Intent intent = new Intent(Intent.ACTION_SEND);
@@ -174,35 +175,35 @@ public class SportsFinalActivity extends c {
             }
         });
 
-        exitAd = new i(this, getString(R.string.save_enter));
-        exitAd.a(new k() {
+        exitAd = new InterstitialAd(this, getString(R.string.save_enter));
+        exitAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void a(com.facebook.ads.Ad ad) {
                 exitAd.c();
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
 
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void b(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void c(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void d(com.facebook.ads.a_2 ad) {
+            public void d(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void e(com.facebook.ads.a_2 ad) {
+            public void e(com.facebook.ads.Ad ad) {
 
             }
         });

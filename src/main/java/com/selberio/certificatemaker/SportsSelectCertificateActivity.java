@@ -5,7 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -14,8 +15,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.facebook.ads.i;
-import com.facebook.ads.k;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.selberio.certificatemaker.adapter.SportsPagerAdapter;
 
 import org.json.JSONArray;
@@ -26,7 +27,7 @@ import org.json.JSONException;
  * adapter takes the texts when it is built, so any text change needs a new adapter. "Done" turns
  * the visible page into a bitmap for SportsFinalActivity.
  */
-public class SportsSelectCertificateActivity extends c {
+public class SportsSelectCertificateActivity extends AppCompatActivity {
     String category, arrayData;
     JSONArray certificateData;
     ViewPager viewPager;
@@ -35,7 +36,7 @@ public class SportsSelectCertificateActivity extends c {
     EditText titleInput, subtitleInput, actionInput, recipientInput, reasonInput, dateInput;
     Button changeButton;
     String title, subtitle, action, recipient, reason, date;
-    private i adInterstitial;
+    private InterstitialAd adInterstitial;
     float viewWidth, viewHeight;
 
     @Override
@@ -44,10 +45,10 @@ public class SportsSelectCertificateActivity extends c {
         setContentView(R.layout.activity_sports_select_certificate);
 
         //setting up action bar
-        android.support.v7.app.a ab = f();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.a(true);
-            ab.a("Sports");
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setTitle("Sports");
         }
 
         titleInput = (EditText) findViewById(R.id.et_certi_title);
@@ -91,7 +92,7 @@ public class SportsSelectCertificateActivity extends c {
             reason = reasonInput.getText().toString();
             date = dateInput.getText().toString();
 
-            adapter = new SportsPagerAdapter(SportsSelectCertificateActivity.this, CertificateHolder.templateImages,
+            adapter = new SportsPagerAdapter(SportsSelectCertificateActivity.this, CertificateHolder.sportsTemplate,
                     certificateData, category, title, subtitle, action, recipient, reason, date);
             viewPager.setAdapter(adapter);
 
@@ -110,7 +111,7 @@ public class SportsSelectCertificateActivity extends c {
             reason = reasonInput.getText().toString();
             date = dateInput.getText().toString();
 
-            adapter = new SportsPagerAdapter(SportsSelectCertificateActivity.this, CertificateHolder.templateImages,
+            adapter = new SportsPagerAdapter(SportsSelectCertificateActivity.this, CertificateHolder.sportsTemplate,
                     certificateData, category, title, subtitle, action, recipient, reason, date);
             viewPager.setAdapter(adapter);
         }
@@ -129,42 +130,42 @@ public class SportsSelectCertificateActivity extends c {
                 reason = reasonInput.getText().toString();
                 date = dateInput.getText().toString();
 
-                adapter = new SportsPagerAdapter(SportsSelectCertificateActivity.this, CertificateHolder.templateImages,
+                adapter = new SportsPagerAdapter(SportsSelectCertificateActivity.this, CertificateHolder.sportsTemplate,
                         certificateData, category, title, subtitle, action, recipient, reason, date);
                 viewPager.setAdapter(adapter);
                 viewPager.setCurrentItem(currentPage);
             }
         });
 
-        adInterstitial = new i(this, getString(R.string.edit_certi_enter));
-        adInterstitial.a(new k() {
+        adInterstitial = new InterstitialAd(this, getString(R.string.edit_certi_enter));
+        adInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void a(com.facebook.ads.Ad ad) {
                 adInterstitial.c();
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
 
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void b(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void c(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void d(com.facebook.ads.a_2 ad) {
+            public void d(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void e(com.facebook.ads.a_2 ad) {
+            public void e(com.facebook.ads.Ad ad) {
 
             }
         });
@@ -194,7 +195,7 @@ public class SportsSelectCertificateActivity extends c {
             pagerView.draw(canvas);
             // The bitmap is passed through the static holder rather than the intent;
             // SportsFinalActivity reads it from there in onCreate.
-            CertificateHolder.certificateBitmap = bitmap;
+            CertificateHolder.capturedBitmap = bitmap;
             startActivity(new Intent(getApplicationContext(), SportsFinalActivity.class));
 
         } else if (id == android.R.id.home) {
@@ -214,7 +215,7 @@ public class SportsSelectCertificateActivity extends c {
         viewWidth = viewPager.getWidth();
         viewHeight = viewPager.getHeight();
         Log.d("Data", "Width" + viewPager.getWidth() + "HEight" + viewPager.getHeight());
-        adapter.c();
+        adapter.notifyDataSetChanged();
 
     }
 }

@@ -10,20 +10,20 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 
-import com.a.a.a.i;
-import com.a.a.a.j;
-import com.a.a.m;
-import com.a.a.r;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.selberio.certificatemaker.adapter.AppListAdapter;
 import com.selberio.certificatemaker.config.AppConfig;
 
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * fetch, the app list is cached in MAIN_PREFERENCE together with the date, so it is downloaded at
  * most once per calendar day.
  */
-public class StartActivity extends c {
+public class StartActivity extends AppCompatActivity {
     String today;
     String savedDate, savedAppList, selectedPackage;
     JSONObject response;
@@ -58,11 +58,11 @@ public class StartActivity extends c {
     private void fetchApps() {
         loadingDialog.show();
         // 0 is a GET request
-        i jsonReq = new i(0
-                , AppConfig.alternateUrl, new m.b<String>() {
+        StringRequest jsonReq = new StringRequest(0
+                , AppConfig.alternateUrl.toString(), new Response.Listener<String>() {
             @SuppressLint("LongLogTag")
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.d("StartActivity", "responce....." + response);
                 loadingDialog.cancel();
                 try {
@@ -97,14 +97,14 @@ public class StartActivity extends c {
                 }
 
             }
-        }, new m.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
                 loadingDialog.cancel();
                 error.printStackTrace();
             }
         });
-        j.a(StartActivity.this).a(jsonReq);
+        Volley.newRequestQueue(StartActivity.this).add(jsonReq);
     }
 
 
@@ -129,16 +129,16 @@ public class StartActivity extends c {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
 
-        c_2 defaultOptions = new c_2.a()
-                .b(true)
-                .a(true)
-                .a();
-        e_2 config = new e_2.a(getApplicationContext())
-                .a(defaultOptions)
-                .a(new com.b.a.a.b.a.c())
-                .a(100 * 1024 * 1024).a();
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+                .cacheOnDisk(true)
+                .cacheInMemory(true)
+                .build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .defaultDisplayImageOptions(defaultOptions)
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                .diskCacheSize(100 * 1024 * 1024).build();
 
-        d_2.a().a(config);
+        ImageLoader.getInstance().init(config);
 
         loadingDialog = new ProgressDialog(this);
         loadingDialog.setMessage("Loading....");

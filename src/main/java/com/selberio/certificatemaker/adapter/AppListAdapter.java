@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selberio.certificatemaker.R;
 
 import org.json.JSONArray;
@@ -24,14 +24,14 @@ public class AppListAdapter extends BaseAdapter {
     Context context;
     JSONArray apps;
     String appName, iconLink;
-    c_2 displayOptions;
-    d_2 imageLoader;
+    DisplayImageOptions displayOptions;
+    ImageLoader imageLoader;
 
     public AppListAdapter(Context ctx, JSONArray data) {
         this.context = ctx;
         this.apps = data;
-        imageLoader = d_2.a();
-        displayOptions = new c_2.a().a(true).b(true).a();
+        imageLoader = ImageLoader.getInstance();
+        displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class AppListAdapter extends BaseAdapter {
                 viewHolder.name.setText(appName);
             }
             if (!iconLink.equals("") && !iconLink.equals("null")) {
-                this.imageLoader.a(iconLink, viewHolder.icon);
+                this.imageLoader.displayImage(iconLink, viewHolder.icon);
             }
 
         } catch (Exception e) {

@@ -1,0 +1,20 @@
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * Stand-in for the ad SDK (not served, not rebuilt): a banner that never gets an ad, so it stays
+ * hidden and takes no room in its layout.
+ */
+public class AdView extends View implements Ad {
+
+    public AdView(Context context, String placementId, AdSize size) {
+        super(context);
+        setVisibility(GONE);
+    }
+
+    /** Loads: no fill, nothing is fetched. */
+    public void a() {
+    }
+}

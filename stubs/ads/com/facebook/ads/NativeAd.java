@@ -1,0 +1,23 @@
+package com.facebook.ads;
+
+import android.content.Context;
+
+/** Stand-in for the ad SDK (not served, not rebuilt): every load answers no fill. */
+public class NativeAd implements Ad {
+
+    private AdListener listener;
+
+    public NativeAd(Context context, String placementId) {
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    /** Loads: nothing is fetched, the listener hears onError with no fill. */
+    public void b() {
+        if (listener != null) {
+            listener.onError(this, AdError.NO_FILL);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+/** Stand-in for the ad SDK (not served, not rebuilt): the view of a loaded native ad. */
+public class NativeAdView {
+
+    public enum Type {
+        HEIGHT_100
+    }
+
+    /** Never reached here, since no native ad loads; an empty view. */
+    public static View render(Context context, NativeAd ad, Type type) {
+        return new View(context);
+    }
+}
