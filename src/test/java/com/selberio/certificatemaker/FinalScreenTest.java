@@ -1,0 +1,117 @@
+package com.selberio.certificatemaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** Jobs 9, 10, 11 and 13 on both final screens: Save, Share, Rate and the up arrow. */
+@RunWith(RobolectricTestRunner.class)
+public class FinalScreenTest {
+
+    private static final int[] CARDS = {R.id.cv_formal, R.id.cv_sports};
+
+    /** The final screen as Done opens it from the editor of this card. */
+    private static Activity finalScreen(int card) throws Exception {
+        Activity editor = EditorTest.open(card);
+        shadowOf(editor).clickMenuItem(R.id.action_done);
+        Intent intent = shadowOf(editor).getNextStartedActivity();
+        return Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().get();
+    }
+
+    private static File folder() {
+        return new File(Environment.getExternalStorageDirectory(), "Certificate Maker");
+    }
+
+    @Test
+    public void saveWritesTheCertificateAsJpegAndAsksTheMediaScanner() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int card : CARDS) {
+            Activity screen = finalScreen(card);
+            shadowOf(app).clearBroadcastIntents();
+
+            screen.findViewById(R.id.rl_save).performClick();
+
+            File[] saved = folder().listFiles();
+            assertEquals(1, saved.length);
+            assertTrue(saved[0].getName().matches("FILENAME-\\d{1,4}\\.jpg"));
+            byte[] jpeg = Files.readAllBytes(saved[0].toPath());
+            assertEquals((byte) 0xFF, jpeg[0]);
+            assertEquals((byte) 0xD8, jpeg[1]);
+            assertEquals("Certificate saved", ShadowToast.getTextOfLatestToast());
+            Intent scan = shadowOf(app).getBroadcastIntents().get(0);
+            assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+            assertEquals(Uri.fromFile(saved[0]), scan.getData());
+            assertTrue(saved[0].delete());
+        }
+    }
+
+    @Test
+    public void shareSavesAFreshCopyAndOffersItToOtherApps() throws Exception {
+        for (int card : CARDS) {
+            Activity screen = finalScreen(card);
+
+            screen.findViewById(R.id.rl_share).performClick();
+
+            Intent chooser = shadowOf(screen).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            assertEquals("Share via:", chooser.getStringExtra(Intent.EXTRA_TITLE));
+            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            assertEquals("image/*", send.getType());
+            File saved = folder().listFiles()[0];
+            assertEquals(saved.getPath(), send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+            assertTrue(saved.delete());
+        }
+    }
+
+    @Test
+    public void shareWithNothingCapturedOrSavedOpensNothing() {
+        CertificateHolder.capturedBitmap = null;
+        Activity screen = Robolectric.buildActivity(FinalCertificateActivity.class).setup().get();
+
+        screen.findViewById(R.id.rl_share).performClick();
+
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void rateOpensThisAppsStorePage() throws Exception {
+        for (int card : CARDS) {
+            Activity screen = finalScreen(card);
+
+            screen.findViewById(R.id.rl_rate).performClick();
+
+            Intent market = shadowOf(screen).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, market.getAction());
+            assertEquals("market://details?id=com.selberio.certificatemaker", market.getDataString());
+        }
+    }
+
+    @Test
+    public void upArrowClosesTheFinalScreens() throws Exception {
+        for (int card : CARDS) {
+            Activity screen = finalScreen(card);
+            shadowOf(screen).clickMenuItem(android.R.id.home);
+            assertTrue(screen.isFinishing());
+        }
+    }
+}
