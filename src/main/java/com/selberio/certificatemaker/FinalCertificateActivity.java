@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -134,7 +135,7 @@ public class FinalCertificateActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Each share first saves a fresh copy, so savedFile matches the current bitmap and
                 // every share writes another file. If there is no bitmap and nothing was saved
-                // before, savedFile is null and getPath throws inside the try below.
+                // before, savedFile is null and getUriForFile throws inside the try below.
                 if (CertificateHolder.capturedBitmap != null) {
                     saveBitmap(CertificateHolder.capturedBitmap);
                 }
@@ -142,7 +143,9 @@ public class FinalCertificateActivity extends AppCompatActivity {
                 try {
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("image/*");
-                    Uri imgUri = Uri.parse(savedFile.getPath());
+                    // A content: address from FileProvider, readable by the app the user picks.
+                    Uri imgUri = FileProvider.getUriForFile(FinalCertificateActivity.this, getPackageName() + ".fileprovider", savedFile);
+                    share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     share.putExtra(Intent.EXTRA_STREAM, imgUri);
                     share.putExtra(Intent.EXTRA_TEXT, imgUri);
                     startActivity(Intent.createChooser(share, "Share via:"));

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -144,7 +145,9 @@ public class SportsFinalActivity extends AppCompatActivity {
                 try {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("image/*");
-                    Uri bmpUri = Uri.parse(savedFile.getPath());
+                    // A content: address from FileProvider, readable by the app the user picks.
+                    Uri bmpUri = FileProvider.getUriForFile(SportsFinalActivity.this, getPackageName() + ".fileprovider", savedFile);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra(Intent.EXTRA_STREAM, bmpUri);
                     intent.putExtra(Intent.EXTRA_TEXT, bmpUri);
                     startActivity(Intent.createChooser(intent, "Share via:"));
