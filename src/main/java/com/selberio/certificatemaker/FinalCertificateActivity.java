@@ -120,11 +120,11 @@ public class FinalCertificateActivity extends AppCompatActivity {
         saveLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Without the permission the save waits for the grant in onRequestPermissionsResult.
                 if (ContextCompat.checkSelfPermission(FinalCertificateActivity.this, WRITE_EXTERNAL_STORAGE) != PERMISSION_GRANTED) {
 
                     ActivityCompat.requestPermissions(FinalCertificateActivity.this, new String[]{WRITE_EXTERNAL_STORAGE}, 123);
-                }
-                if(CertificateHolder.capturedBitmap!=null){
+                } else if(CertificateHolder.capturedBitmap!=null){
                     saveBitmap(CertificateHolder.capturedBitmap);
                 }
             }
@@ -220,6 +220,15 @@ public class FinalCertificateActivity extends AppCompatActivity {
             interstitialAd.b();
         }
         super.onDestroy();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 123 && grantResults.length > 0 && grantResults[0] == PERMISSION_GRANTED
+                && CertificateHolder.capturedBitmap != null) {
+            saveBitmap(CertificateHolder.capturedBitmap);
+        }
     }
 
     @Override

@@ -121,12 +121,12 @@ public class SportsFinalActivity extends AppCompatActivity {
         saveLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Without the permission the save waits for the grant in onRequestPermissionsResult.
                 if (android.support.v4.content.ContextCompat.checkSelfPermission(SportsFinalActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     android.support.v4.app.ActivityCompat.requestPermissions(SportsFinalActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
 
-                }
-                if (CertificateHolder.capturedBitmap != null) {
+                } else if (CertificateHolder.capturedBitmap != null) {
                     saveBitmap(CertificateHolder.capturedBitmap);
                 }
 
@@ -223,6 +223,15 @@ public class SportsFinalActivity extends AppCompatActivity {
             exitAd.b();
         }
         super.onDestroy();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 123 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && CertificateHolder.capturedBitmap != null) {
+            saveBitmap(CertificateHolder.capturedBitmap);
+        }
     }
 
     @Override

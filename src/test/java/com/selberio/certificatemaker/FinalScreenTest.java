@@ -2,13 +2,16 @@ package com.selberio.certificatemaker;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -56,13 +60,21 @@ public class FinalScreenTest {
     }
 
     @Test
-    public void saveWritesTheCertificateAsJpegAndAsksTheMediaScanner() throws Exception {
+    public void saveAsksForStorageThenWritesTheCertificateAsJpegAndAsksTheMediaScanner() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         for (int card : CARDS) {
             Activity screen = finalScreen(card);
             shadowOf(app).clearBroadcastIntents();
 
             screen.findViewById(R.id.rl_save).performClick();
+
+            ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+            assertEquals(123, request.requestCode);
+            assertArrayEquals(storage, request.requestedPermissions);
+            assertFalse(folder().exists() && folder().listFiles().length > 0);
+
+            screen.onRequestPermissionsResult(123, storage, new int[] {PackageManager.PERMISSION_GRANTED});
 
             File[] saved = folder().listFiles();
             assertEquals(1, saved.length);
