@@ -47,7 +47,7 @@ public class FinalCertificateActivity extends AppCompatActivity {
     /**
      * Writes the bitmap as a JPEG into a folder named after the app at the external storage root.
      * It sets savedFile and imageUri, then asks the media scanner to index the file. The share
-     * handler reads savedFile afterwards.
+     * handler reads savedFile afterwards; a failed write leaves it null.
      */
     public void saveBitmap(Bitmap bitmap) {
 
@@ -69,19 +69,18 @@ public class FinalCertificateActivity extends AppCompatActivity {
         if (savedFile.exists())
             savedFile.delete();
 
-        try {
-            FileOutputStream out = new FileOutputStream(savedFile);
+        try (FileOutputStream out = new FileOutputStream(savedFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             Toast.makeText(FinalCertificateActivity.this,""+getResources().getString(R.string.save_sucess_txt),Toast.LENGTH_SHORT).show();
             out.flush();
-            out.close();
 
         } catch (Exception e) {
             e.printStackTrace();
-
+            // The file is missing or partial: no scan, and a share finds no file to send.
+            savedFile = null;
+            return;
         }
-        // The scan broadcast makes the new file visible to gallery apps. savedFile was assigned
-        // before the try, so imageUri is the intended path either way.
+        // The scan broadcast makes the new file visible to gallery apps.
         Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         imageUri = Uri.fromFile(savedFile);
         i.setData(imageUri);
@@ -135,7 +134,8 @@ public class FinalCertificateActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Each share first saves a fresh copy, so savedFile matches the current bitmap and
                 // every share writes another file. If there is no bitmap and nothing was saved
-                // before, savedFile is null and getUriForFile throws inside the try below.
+                // before, or the save failed, savedFile is null and getUriForFile throws inside
+                // the try below.
                 if (CertificateHolder.capturedBitmap != null) {
                     saveBitmap(CertificateHolder.capturedBitmap);
                 }

@@ -44,7 +44,8 @@ public class SportsFinalActivity extends AppCompatActivity {
 
     /**
      * Writes the bitmap as a full-quality JPEG into a folder named after the app on external
-     * storage, and keeps the result in savedFile, which the share action reads afterwards.
+     * storage, and keeps the result in savedFile, which the share action reads afterwards; a failed
+     * write leaves it null.
      */
     public void saveBitmap(Bitmap bitmap) {
         File f = new File(Environment.getExternalStorageDirectory().toString()
@@ -60,15 +61,16 @@ public class SportsFinalActivity extends AppCompatActivity {
         if (savedFile.exists()) {
             savedFile.delete();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(savedFile);
+        try (FileOutputStream out = new FileOutputStream(savedFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             Toast.makeText(this, getResources().getString(R.string.save_sucess_txt), Toast.LENGTH_SHORT).show();
             out.flush();
-            out.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+            // The file is missing or partial: no scan, and a share finds no file to send.
+            savedFile = null;
+            return;
         }
 
         // Asks the media scanner to index the new file so it appears in gallery apps without a
@@ -137,8 +139,8 @@ public class SportsFinalActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Saving first gives savedFile a fresh file to attach. With no bitmap, savedFile
-                // keeps its earlier value or stays null, and any exception from that is caught
-                // below.
+                // keeps its earlier value or stays null (as after a failed save), and any exception
+                // from that is caught below.
                 if (CertificateHolder.capturedBitmap != null) {
                     saveBitmap(CertificateHolder.capturedBitmap);
                 }
