@@ -17,4 +17,8 @@ public class AdView extends View implements Ad {
     /** Loads: no fill, nothing is fetched. */
     public void a() {
     }
+
+    /** Destroys: nothing was loaded, so there is nothing to release. */
+    public void b() {
+    }
 }

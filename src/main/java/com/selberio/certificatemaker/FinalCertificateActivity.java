@@ -215,9 +215,12 @@ public class FinalCertificateActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // The null check covers an onCreate that ended before the ad was created.
+        // The null checks cover an onCreate that ended before the ads were created.
         if(interstitialAd!=null){
             interstitialAd.b();
+        }
+        if(bannerAd!=null){
+            bannerAd.b();
         }
         super.onDestroy();
     }

@@ -269,6 +269,15 @@ public class SelectCertificateActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // The null check covers an onCreate that ended before the ad was created.
+        if(bannerAd!=null){
+            bannerAd.b();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_selectcertificate, menu);

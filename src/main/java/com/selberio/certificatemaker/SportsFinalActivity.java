@@ -219,10 +219,13 @@ public class SportsFinalActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // exitAd is set in onCreate; the check covers an onCreate that stopped before reaching
-        // that line.
+        // exitAd and saveBannerAd are set in onCreate; the checks cover an onCreate that stopped
+        // before reaching those lines.
         if (exitAd != null) {
             exitAd.b();
+        }
+        if (saveBannerAd != null) {
+            saveBannerAd.b();
         }
         super.onDestroy();
     }

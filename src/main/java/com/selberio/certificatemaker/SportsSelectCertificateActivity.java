@@ -173,6 +173,16 @@ public class SportsSelectCertificateActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // adInterstitial is set in onCreate; the check covers an onCreate that stopped before
+        // reaching that line.
+        if (adInterstitial != null) {
+            adInterstitial.b();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.menu_selectcertificate, menu);
