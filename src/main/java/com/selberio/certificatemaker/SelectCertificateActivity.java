@@ -268,6 +268,16 @@ public class SelectCertificateActivity extends AppCompatActivity {
 
     }
 
+    /**
+     * The fields get the user's texts back only after onCreate has built the pages from the
+     * defaults, so Change rebuilds the pages from the restored fields on the restored page.
+     */
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        changeButton.performClick();
+    }
+
     @Override
     protected void onDestroy() {
         // The null check covers an onCreate that ended before the ad was created.

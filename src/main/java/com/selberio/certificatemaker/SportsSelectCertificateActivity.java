@@ -172,6 +172,16 @@ public class SportsSelectCertificateActivity extends AppCompatActivity {
         adInterstitial.a();
     }
 
+    /**
+     * The fields get the user's texts back only after onCreate has built the pages from the
+     * sample texts, so Change rebuilds the pages from the restored fields on the restored page.
+     */
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        changeButton.performClick();
+    }
+
     @Override
     protected void onDestroy() {
         // adInterstitial is set in onCreate; the check covers an onCreate that stopped before
