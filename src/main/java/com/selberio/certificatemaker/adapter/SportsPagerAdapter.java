@@ -29,7 +29,6 @@ public class SportsPagerAdapter extends PagerAdapter {
 
     Integer[] images;
     JSONArray certificateData;
-    RelativeLayout mainLayout;
     float measuredWidth, measuredHeight;
     String header, title, subtitle, action, recipient, reason, date;
 
@@ -62,11 +61,13 @@ public class SportsPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup container, final int position) {
+    public Object instantiateItem(final ViewGroup container, final int position) {
         LayoutInflater inflater = (((Activity) context).getLayoutInflater());
         View itemView = inflater.inflate(R.layout.list_sports_item, container, false);
 
-        mainLayout = (RelativeLayout) itemView.findViewById(R.id.rl_main);
+        // Each page keeps its own layout: the pager builds neighbouring pages before the first
+        // layout pass, and each page's listener below must read its own size.
+        final RelativeLayout mainLayout = (RelativeLayout) itemView.findViewById(R.id.rl_main);
         final ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView);
         final TextView tv_title = (TextView) itemView.findViewById(R.id.tv_vp_title);
         final TextView tv_subTitle = (TextView) itemView.findViewById(R.id.tv_vp_title1);
@@ -110,7 +111,9 @@ public class SportsPagerAdapter extends PagerAdapter {
             @Override
             public void onGlobalLayout() {
                 // Removed first so placement runs once per page, not on every later layout pass.
-                mainLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                // The pager's observer is the one that calls it; a page dropped before its first
+                // layout no longer reaches that observer through its own.
+                container.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
                 measuredWidth = mainLayout.getMeasuredWidth();
                 measuredHeight = mainLayout.getMeasuredHeight();

@@ -30,7 +30,6 @@ public class TemplatePagerAdapter extends PagerAdapter {
     Integer[] images;
     JSONArray certificateData;
     String title, action, recipient, reason, date, style;
-    RelativeLayout mainLayout;
     float measuredWidth, measuredHeight;
     int position;
 
@@ -65,7 +64,9 @@ public class TemplatePagerAdapter extends PagerAdapter {
         LayoutInflater transInflater = (((Activity) context).getLayoutInflater());
         View listView = transInflater.inflate(R.layout.list_formal_item, container, false);
 
-        mainLayout = (RelativeLayout) listView.findViewById(R.id.rl_main);
+        // Each page keeps its own layout: the pager builds neighbouring pages before the first
+        // layout pass, and each page's listener below must read its own size.
+        final RelativeLayout mainLayout = (RelativeLayout) listView.findViewById(R.id.rl_main);
         final ImageView imageView = (ImageView) listView.findViewById(R.id.imageView);
         final TextView tv_title = (TextView) listView.findViewById(R.id.tv_vp_title);
         final TextView tv_action = (TextView) listView.findViewById(R.id.tv_vp_action);
@@ -166,7 +167,9 @@ public class TemplatePagerAdapter extends PagerAdapter {
             @Override
             public void onGlobalLayout() {
                 // Removed first so placement runs once per page, not on every later layout pass.
-                mainLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                // The pager's observer is the one that calls it; a page dropped before its first
+                // layout no longer reaches that observer through its own.
+                container.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
                 measuredWidth = mainLayout.getMeasuredWidth();
                 measuredHeight = mainLayout.getMeasuredHeight();
