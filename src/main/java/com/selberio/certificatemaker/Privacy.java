@@ -28,9 +28,10 @@ public class Privacy extends AppCompatActivity {
         acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Accept starts a new MainActivity instead of finishing this one, so with no flags
-                // it is stacked on top.
-                startActivity(new Intent(Privacy.this, MainActivity.class));
+                // Accept returns to the MainActivity below, closing this screen, rather than
+                // stacking a second one on top; with none below, it starts one.
+                startActivity(new Intent(Privacy.this, MainActivity.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
             }
         });
     }
