@@ -1,5 +1,5 @@
 package com.facebook.ads;
 
-/** Stand-in for the ad SDK (not served, not rebuilt): any ad handed to a listener. */
+/** Stand-in for the ad SDK (an ad service, not rebuilt): any ad handed to a listener. */
 public interface Ad {
 }

@@ -1,15 +1,15 @@
 package com.facebook.ads;
 
 /**
- * Stand-in for the ad SDK (not served, not rebuilt): callbacks of an ad. a is loaded, b clicked,
- * c impression logged; this stand-in only ever calls onError.
+ * Stand-in for the ad SDK (an ad service, not rebuilt): callbacks of an ad; this stand-in only ever
+ * calls onError.
  */
 public interface AdListener {
-    void a(Ad ad);
+    void onAdLoaded(Ad ad);
 
     void onError(Ad ad, AdError adError);
 
-    void b(Ad ad);
+    void onAdClicked(Ad ad);
 
-    void c(Ad ad);
+    void onLoggingImpression(Ad ad);
 }

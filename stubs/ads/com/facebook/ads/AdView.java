@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Stand-in for the ad SDK (not served, not rebuilt): a banner that never gets an ad, so it stays
+ * Stand-in for the ad SDK (an ad service, not rebuilt): a banner that never gets an ad, so it stays
  * hidden and takes no room in its layout.
  */
 public class AdView extends View implements Ad {
@@ -14,11 +14,11 @@ public class AdView extends View implements Ad {
         setVisibility(GONE);
     }
 
-    /** Loads: no fill, nothing is fetched. */
-    public void a() {
+    /** No fill, nothing is fetched. */
+    public void loadAd() {
     }
 
-    /** Destroys: nothing was loaded, so there is nothing to release. */
-    public void b() {
+    /** Nothing was loaded, so there is nothing to release. */
+    public void destroy() {
     }
 }

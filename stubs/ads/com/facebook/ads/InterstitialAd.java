@@ -2,7 +2,7 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-/** Stand-in for the ad SDK (not served, not rebuilt): every load answers no fill. */
+/** Stand-in for the ad SDK (an ad service, not rebuilt): every load answers no fill. */
 public class InterstitialAd implements Ad {
 
     private InterstitialAdListener listener;
@@ -14,19 +14,18 @@ public class InterstitialAd implements Ad {
         this.listener = listener;
     }
 
-    /** Loads: nothing is fetched, the listener hears onError with no fill. */
-    public void a() {
+    /** Nothing is fetched, the listener hears onError with no fill. */
+    public void loadAd() {
         if (listener != null) {
             listener.onError(this, AdError.NO_FILL);
         }
     }
 
-    /** Destroys. */
-    public void b() {
+    public void destroy() {
         listener = null;
     }
 
-    /** Shows: there is never a loaded ad, so nothing is shown. */
-    public void c() {
+    /** There is never a loaded ad, so nothing is shown. */
+    public void show() {
     }
 }

@@ -1,8 +1,8 @@
 package com.facebook.ads;
 
-/** Stand-in for the ad SDK (not served, not rebuilt): d and e are shown and dismissed. */
+/** Stand-in for the ad SDK (an ad service, not rebuilt): callbacks of an interstitial. */
 public interface InterstitialAdListener extends AdListener {
-    void d(Ad ad);
+    void onInterstitialDisplayed(Ad ad);
 
-    void e(Ad ad);
+    void onInterstitialDismissed(Ad ad);
 }

@@ -2,7 +2,7 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-/** Stand-in for the ad SDK (not served, not rebuilt): every load answers no fill. */
+/** Stand-in for the ad SDK (an ad service, not rebuilt): every load answers no fill. */
 public class NativeAd implements Ad {
 
     private AdListener listener;
@@ -14,8 +14,8 @@ public class NativeAd implements Ad {
         this.listener = listener;
     }
 
-    /** Loads: nothing is fetched, the listener hears onError with no fill. */
-    public void b() {
+    /** Nothing is fetched, the listener hears onError with no fill. */
+    public void loadAd() {
         if (listener != null) {
             listener.onError(this, AdError.NO_FILL);
         }

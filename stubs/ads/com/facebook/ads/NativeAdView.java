@@ -3,7 +3,7 @@ package com.facebook.ads;
 import android.content.Context;
 import android.view.View;
 
-/** Stand-in for the ad SDK (not served, not rebuilt): the view of a loaded native ad. */
+/** Stand-in for the ad SDK (an ad service, not rebuilt): the view of a loaded native ad. */
 public class NativeAdView {
 
     public enum Type {

@@ -107,9 +107,9 @@ public class FinalCertificateActivity extends AppCompatActivity {
         shareLayout=(RelativeLayout)findViewById(R.id.rl_share);
         rateLayout=(RelativeLayout)findViewById(R.id.rl_rate);
         capturedImage=(ImageView)findViewById(R.id.iv_main_captured);
-        bannerAd=new AdView(this,getString(R.string.save_banner), AdSize.c);
+        bannerAd=new AdView(this,getString(R.string.save_banner), AdSize.BANNER_HEIGHT_50);
         ((LinearLayout)findViewById(R.id.activityLayout)).addView(bannerAd);
-        bannerAd.a();
+        bannerAd.loadAd();
         // The bitmap reaches this screen through a static field set by SelectCertificateActivity.
         // It is null after the process has been recreated.
         if(CertificateHolder.capturedBitmap!=null){
@@ -181,8 +181,8 @@ public class FinalCertificateActivity extends AppCompatActivity {
         // Only the first callback acts. The rest are intentionally empty.
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
-                interstitialAd.c();
+            public void onAdLoaded(Ad ad) {
+                interstitialAd.show();
             }
 
             @Override
@@ -191,36 +191,36 @@ public class FinalCertificateActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
 
             }
         });
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
     @Override
     protected void onDestroy() {
         // The null checks cover an onCreate that ended before the ads were created.
         if(interstitialAd!=null){
-            interstitialAd.b();
+            interstitialAd.destroy();
         }
         if(bannerAd!=null){
-            bannerAd.b();
+            bannerAd.destroy();
         }
         super.onDestroy();
     }

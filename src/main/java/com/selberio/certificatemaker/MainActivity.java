@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity {
         bannerAd=new NativeAd(this,getString(R.string.main_banner));
         bannerAd.setAdListener(new AdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // The native ad view is added only once this load callback fires. Until then the
                 // layout holds no ad.
                 View adView=NativeAdView.render(MainActivity.this, bannerAd, NativeAdView.Type.HEIGHT_100);
@@ -78,16 +78,16 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
-        bannerAd.b();
+        bannerAd.loadAd();
         if (ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE) != PERMISSION_GRANTED) {
 
             ActivityCompat.requestPermissions(this, new String[]{WRITE_EXTERNAL_STORAGE}, 123);

@@ -235,8 +235,8 @@ public class SelectCertificateActivity extends AppCompatActivity {
         bannerAd=new InterstitialAd(this,getString(R.string.edit_certi_enter));
         bannerAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
-                bannerAd.c();
+            public void onAdLoaded(Ad ad) {
+                bannerAd.show();
             }
 
             @Override
@@ -245,26 +245,26 @@ public class SelectCertificateActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
 
             }
         });
-        bannerAd.a();
+        bannerAd.loadAd();
 
     }
 
@@ -282,7 +282,7 @@ public class SelectCertificateActivity extends AppCompatActivity {
     protected void onDestroy() {
         // The null check covers an onCreate that ended before the ad was created.
         if(bannerAd!=null){
-            bannerAd.b();
+            bannerAd.destroy();
         }
         super.onDestroy();
     }

@@ -20,6 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
@@ -109,10 +111,10 @@ public class SportsFinalActivity extends AppCompatActivity {
 
         capturedImage = (ImageView) findViewById(R.id.iv_main_captured);
 
-        saveBannerAd = new AdView(this,getString(R.string.save_banner), AdSize.c);
+        saveBannerAd = new AdView(this,getString(R.string.save_banner), AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.activityLayout);
         adContainer.addView(saveBannerAd);
-        saveBannerAd.a();
+        saveBannerAd.loadAd();
 
         if (CertificateHolder.capturedBitmap != null) {
             capturedImage.setImageBitmap(CertificateHolder.capturedBitmap);
@@ -183,36 +185,36 @@ public class SportsFinalActivity extends AppCompatActivity {
         exitAd = new InterstitialAd(this, getString(R.string.save_enter));
         exitAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.Ad ad) {
-                exitAd.c();
+            public void onAdLoaded(Ad ad) {
+                exitAd.show();
             }
 
             @Override
-            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
-
-            }
-
-            @Override
-            public void b(com.facebook.ads.Ad ad) {
+            public void onError(Ad ad, AdError error) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void d(com.facebook.ads.Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void e(com.facebook.ads.Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
+
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
 
             }
         });
-        exitAd.a();
+        exitAd.loadAd();
 
 
     }
@@ -222,10 +224,10 @@ public class SportsFinalActivity extends AppCompatActivity {
         // exitAd and saveBannerAd are set in onCreate; the checks cover an onCreate that stopped
         // before reaching those lines.
         if (exitAd != null) {
-            exitAd.b();
+            exitAd.destroy();
         }
         if (saveBannerAd != null) {
-            saveBannerAd.b();
+            saveBannerAd.destroy();
         }
         super.onDestroy();
     }

@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.selberio.certificatemaker.adapter.SportsPagerAdapter;
@@ -140,36 +142,36 @@ public class SportsSelectCertificateActivity extends AppCompatActivity {
         adInterstitial = new InterstitialAd(this, getString(R.string.edit_certi_enter));
         adInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.Ad ad) {
-                adInterstitial.c();
+            public void onAdLoaded(Ad ad) {
+                adInterstitial.show();
             }
 
             @Override
-            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
-
-            }
-
-            @Override
-            public void b(com.facebook.ads.Ad ad) {
+            public void onError(Ad ad, AdError error) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void d(com.facebook.ads.Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void e(com.facebook.ads.Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
+
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
 
             }
         });
-        adInterstitial.a();
+        adInterstitial.loadAd();
     }
 
     /**
@@ -187,7 +189,7 @@ public class SportsSelectCertificateActivity extends AppCompatActivity {
         // adInterstitial is set in onCreate; the check covers an onCreate that stopped before
         // reaching that line.
         if (adInterstitial != null) {
-            adInterstitial.b();
+            adInterstitial.destroy();
         }
         super.onDestroy();
     }
