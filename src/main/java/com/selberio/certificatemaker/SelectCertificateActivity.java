@@ -39,7 +39,7 @@ public class SelectCertificateActivity extends AppCompatActivity {
     TemplatePagerAdapter pagerAdapter;
     int currentPage;
     ImageView capturedImage;
-    private InterstitialAd bannerAd;
+    private InterstitialAd interstitialAd;
 
     float viewWidth=0,viewHeight=0;
 
@@ -230,13 +230,12 @@ public class SelectCertificateActivity extends AppCompatActivity {
             }
         });
         
-        // Despite its name, this field holds an interstitial. Only its first listener callback
-        // acts.
-        bannerAd=new InterstitialAd(this,getString(R.string.edit_certi_enter));
-        bannerAd.setAdListener(new InterstitialAdListener() {
+        // Only the first listener callback acts.
+        interstitialAd=new InterstitialAd(this,getString(R.string.edit_certi_enter));
+        interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onAdLoaded(Ad ad) {
-                bannerAd.show();
+                interstitialAd.show();
             }
 
             @Override
@@ -264,7 +263,7 @@ public class SelectCertificateActivity extends AppCompatActivity {
 
             }
         });
-        bannerAd.loadAd();
+        interstitialAd.loadAd();
 
     }
 
@@ -281,8 +280,8 @@ public class SelectCertificateActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // The null check covers an onCreate that ended before the ad was created.
-        if(bannerAd!=null){
-            bannerAd.destroy();
+        if(interstitialAd!=null){
+            interstitialAd.destroy();
         }
         super.onDestroy();
     }

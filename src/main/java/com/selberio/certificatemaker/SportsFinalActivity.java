@@ -41,7 +41,7 @@ public class SportsFinalActivity extends AppCompatActivity {
     ImageView capturedImage;
     int screenWidth, screenHeight;
     File savedFile;
-    private InterstitialAd exitAd;
+    private InterstitialAd interstitialAd;
     private AdView saveBannerAd;
 
     /**
@@ -182,11 +182,11 @@ public class SportsFinalActivity extends AppCompatActivity {
             }
         });
 
-        exitAd = new InterstitialAd(this, getString(R.string.save_enter));
-        exitAd.setAdListener(new InterstitialAdListener() {
+        interstitialAd = new InterstitialAd(this, getString(R.string.save_enter));
+        interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onAdLoaded(Ad ad) {
-                exitAd.show();
+                interstitialAd.show();
             }
 
             @Override
@@ -214,17 +214,17 @@ public class SportsFinalActivity extends AppCompatActivity {
 
             }
         });
-        exitAd.loadAd();
+        interstitialAd.loadAd();
 
 
     }
 
     @Override
     protected void onDestroy() {
-        // exitAd and saveBannerAd are set in onCreate; the checks cover an onCreate that stopped
-        // before reaching those lines.
-        if (exitAd != null) {
-            exitAd.destroy();
+        // interstitialAd and saveBannerAd are set in onCreate; the checks cover an onCreate that
+        // stopped before reaching those lines.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
         }
         if (saveBannerAd != null) {
             saveBannerAd.destroy();
