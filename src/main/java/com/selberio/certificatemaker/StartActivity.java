@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -57,9 +58,8 @@ public class StartActivity extends AppCompatActivity {
      */
     private void fetchApps() {
         loadingDialog.show();
-        // 0 is a GET request
-        StringRequest jsonReq = new StringRequest(0
-                , AppConfig.alternateUrl.toString(), new Response.Listener<String>() {
+        StringRequest jsonReq = new StringRequest(Request.Method.GET
+                , AppConfig.alternateUrl, new Response.Listener<String>() {
             @SuppressLint("LongLogTag")
             @Override
             public void onResponse(String response) {
