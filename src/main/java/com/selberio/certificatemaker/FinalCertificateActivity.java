@@ -71,7 +71,7 @@ public class FinalCertificateActivity extends AppCompatActivity {
 
         try (FileOutputStream out = new FileOutputStream(savedFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            Toast.makeText(FinalCertificateActivity.this,""+getResources().getString(R.string.save_sucess_txt),Toast.LENGTH_SHORT).show();
+            Toast.makeText(FinalCertificateActivity.this,getResources().getString(R.string.save_sucess_txt),Toast.LENGTH_SHORT).show();
             out.flush();
 
         } catch (Exception e) {

@@ -3,7 +3,6 @@ package com.selberio.certificatemaker.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,7 +56,7 @@ public class SportsPagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View v, Object obj) {
         // Each page's key object is its own root view.
-        return v == ((View) obj);
+        return v == obj;
     }
 
     @Override
@@ -152,7 +151,7 @@ public class SportsPagerAdapter extends PagerAdapter {
             }
         });
 
-        ((ViewPager) container).addView(itemView);
+        container.addView(itemView);
         // Tag "myview" plus the index lets the page's layout be found with findViewWithTag.
         mainLayout.setTag("myview" + position);
         return itemView;
@@ -160,6 +159,6 @@ public class SportsPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((View) object);
+        container.removeView((View) object);
     }
 }

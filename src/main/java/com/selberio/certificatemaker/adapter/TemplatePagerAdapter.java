@@ -3,7 +3,6 @@ package com.selberio.certificatemaker.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -56,7 +55,7 @@ public class TemplatePagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View v, Object obj) {
         // Each page's key object is its own root view.
-        return v == ((View) obj);
+        return v == obj;
     }
 
     @Override
@@ -311,7 +310,7 @@ public class TemplatePagerAdapter extends PagerAdapter {
             }
         });
 
-        ((ViewPager) container).addView(listView);
+        container.addView(listView);
         // Tag "myview" plus the index lets the page's layout be found with findViewWithTag.
         mainLayout.setTag("myview" + position);
         return listView;
@@ -319,6 +318,6 @@ public class TemplatePagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((View) object);
+        container.removeView((View) object);
     }
 }
