@@ -96,14 +96,12 @@ public class SportsFinalActivity extends AppCompatActivity {
 
         //get screen size
         Display display = getWindowManager().getDefaultDisplay();
-        int width = display.getWidth();
-        screenWidth = width;
-        int height = display.getHeight();
-        screenHeight = height;
+        screenWidth = display.getWidth();
+        screenHeight = display.getHeight();
 
         // One hundredth of the screen width, only logged; e.g. a width of 1080 px gives 10.
-        int partWidth = width / 100;
-        Log.d("FinalCertificateActivit", "width & height = " + width + " , " + height + " part width is = " + partWidth);
+        int partWidth = screenWidth / 100;
+        Log.d("FinalCertificateActivit", "width & height = " + screenWidth + " , " + screenHeight + " part width is = " + partWidth);
 
         saveLayout = (RelativeLayout) findViewById(R.id.rl_save);
         shareLayout = (RelativeLayout) findViewById(R.id.rl_share);
