@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 6, 7, 8 and 13: the editors, their pages, Change, Done and the up arrow. */
+/** The editors, their pages, Change, Done and the up arrow. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
 

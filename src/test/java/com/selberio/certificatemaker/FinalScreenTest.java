@@ -31,7 +31,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Map;
 
-/** Jobs 9, 10, 11 and 13 on both final screens: Save, Share, Rate and the up arrow. */
+/** Both final screens: Save, Share, Rate and the up arrow. */
 @RunWith(RobolectricTestRunner.class)
 public class FinalScreenTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 4 and 5: the four categories, and the privacy policy from the menu. */
+/** The four categories, and the privacy policy from the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -34,7 +34,7 @@ import java.util.function.BooleanSupplier;
 
 import applist.AppListServer;
 
-/** Jobs 1 to 3: the start screen, the grid of other apps and a tap on one of them. */
+/** The start screen, the grid of other apps and a tap on one of them. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 
